@@ -149,6 +149,7 @@ public class Common implements InPubli.inPubliListener {
 	// *************************************************************************************************************************************
 	@Override
 	public void cargarNativo(int red, ViewGroup vg) {
+		InPubli.cargarNativoNuestro(vg, activity);
 	}
 
     // Red Principal

@@ -30,7 +30,7 @@ public class InPubli {
 
     private static final String PREFIJO_PLATAFORMA = "GP-";
     private static final long TIEMPO_ENTRE_CARGAS = 0;
-    private static final String URL_BASE = "https://ads.example/publi/";
+    static final String URL_BASE = System.getProperty("inpubli.url", "https://ads.example/publi/");
     private static SharedPreferences sp;
     private static SharedPreferences.Editor ed;
     private static long tiempo_ultimo_inter = 0;
@@ -122,7 +122,7 @@ public class InPubli {
 
 
             String str_json = "{ \"nombre\":\"sin_titulo\", \"numero_redes\":\"" + num_redes + "\", \"nombre_redes\": {}, \"general\": { " +
-                    "\"cascada_baner\":\"" + cascada + "\", \"cascada_inter\":\"" + cascada + "\", \"cascada_nativo\":\"" + cascada + "\", \"cascada_incentivado\":\"" + cascada + "\", \"cascada_especial\":\"" + cascada + "\"" +
+                    "\"cascada_banner\":\"" + cascada + "\", \"cascada_inter\":\"" + cascada + "\", \"cascada_nativo\":\"" + cascada + "\", \"cascada_incentivado\":\"" + cascada + "\", \"cascada_especial\":\"" + cascada + "\"" +
                     " }, \"banner_especifico\":\"\", \"inter_especifico\":\"\", \"nativo_especifico\":\"\", \"incentivado_especifico\":\"\" }";
 
             ed.putString("json", str_json);
