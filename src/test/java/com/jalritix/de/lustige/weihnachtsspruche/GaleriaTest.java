@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class GaleriaTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals("Picture saved!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(fotos[0].getPath()));
     }
 
     @Test
