@@ -84,7 +84,8 @@ public class Galeria extends FragmentActivity {
             public void onClick(View v) {
                 int item = vp.getCurrentItem();
                 item = (item % cantidad) + 1;
-                compartir(guardarItem(item));
+                String ruta = guardarItem(item);
+                if (!ruta.equals("")) compartir(ruta);
 				InPubli.cargarInter();
             }
         });
@@ -128,8 +129,11 @@ public class Galeria extends FragmentActivity {
         try {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             res = rutaFoto;
             Toast.makeText(this, "Picture saved!", Toast.LENGTH_LONG).show();
             // Esto es para que la galeria se actualice y se refleje la imagen que acabo de grabar

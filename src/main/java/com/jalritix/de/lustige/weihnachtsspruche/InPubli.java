@@ -139,6 +139,10 @@ public class InPubli {
             String jsonUsuario = sp.getString("json", "");
             try {
                 datos = new JSONObject(jsonUsuario);
+                cargarCascadaBanner();
+                cargarCascadaInter();
+                cargarCascadaNativa();
+                casrgarCascadaIncentivada();
             } catch (Exception e) {
             }
         }
@@ -173,6 +177,7 @@ public class InPubli {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                     String jsonUsuario = builder.toString();
                     datos = new JSONObject(jsonUsuario);
 
@@ -187,6 +192,7 @@ public class InPubli {
                     while ((line1 = reader1.readLine()) != null) {
                         builder1.append(line1);
                     }
+                    reader1.close();
                     String jsonUsuarioAds = builder1.toString();
                     datosAdsNuestros = new JSONObject(jsonUsuarioAds);
 
@@ -374,8 +380,9 @@ public class InPubli {
             aumentarBanner();
             // Before the cascade is loaded, nothing is requested, but the attempt still counts
             // toward the 25.
-            if (ipl != null && cascadaBanner != null) {
-                ipl.cargarBanner(cascadaBanner[indice_banner], contenedor);
+            int[] cascada = cascadaBanner;
+            if (ipl != null && cascada != null) {
+                ipl.cargarBanner(cascada[indice_banner % cascada.length], contenedor);
             }
         }
 
@@ -405,8 +412,9 @@ public class InPubli {
         if (siguientesInter <= 25) {
             aumentarInter();
 
-            if (ipl != null && cascadaInter != null) {
-                ipl.cargarInter(cascadaInter[indice_inter]);
+            int[] cascada = cascadaInter;
+            if (ipl != null && cascada != null) {
+                ipl.cargarInter(cascada[indice_inter % cascada.length]);
             }
         }
     }
@@ -433,8 +441,9 @@ public class InPubli {
         if (siguientesNativo <= 25) {
             aumentarNativo();
 
-            if (ipl != null && cascadaNativo != null) {
-                ipl.cargarNativo(cascadaNativo[indice_nativo], contenedor);
+            int[] cascada = cascadaNativo;
+            if (ipl != null && cascada != null) {
+                ipl.cargarNativo(cascada[indice_nativo % cascada.length], contenedor);
             }
         }
     }
@@ -461,8 +470,9 @@ public class InPubli {
         siguientesIncentivado++;
         if (siguientesIncentivado <= 25) {
             aumentarIncentivado();
-            if (ipl != null && cascadaIncentivado != null) {
-                ipl.cargarIncentivado(cascadaIncentivado[indice_incentivado]);
+            int[] cascada = cascadaIncentivado;
+            if (ipl != null && cascada != null) {
+                ipl.cargarIncentivado(cascada[indice_incentivado % cascada.length]);
             }
         }
     }
