@@ -142,7 +142,7 @@ public class InPubli {
                 cargarCascadaBanner();
                 cargarCascadaInter();
                 cargarCascadaNativa();
-                casrgarCascadaIncentivada();
+                cargarCascadaIncentivada();
             } catch (Exception e) {
             }
         }
@@ -211,7 +211,7 @@ public class InPubli {
                     cargarCascadaBanner();
                     cargarCascadaInter();
                     cargarCascadaNativa();
-                    casrgarCascadaIncentivada();
+                    cargarCascadaIncentivada();
 
 
                 } catch (Exception e) {
@@ -226,7 +226,7 @@ public class InPubli {
                         cargarCascadaBanner();
                         cargarCascadaInter();
                         cargarCascadaNativa();
-                        casrgarCascadaIncentivada();
+                        cargarCascadaIncentivada();
 
                     } catch (Exception e2) {
                         Log.d("", "" + e2.toString());
@@ -312,7 +312,7 @@ public class InPubli {
     /**
      * Same rules as cargarCascadaBanner, using key "cascada_incentivado".
      */
-    private static void casrgarCascadaIncentivada() {
+    private static void cargarCascadaIncentivada() {
         try {
             num_redes = Integer.parseInt(datos.getString("numero_redes"));
             cascadaIncentivado = new int[num_redes];
