@@ -39,13 +39,13 @@ public class IntelecAds {
      * Guarda los ids de AdMob del banner y del interstitial.
      */
 
-    public static void inicializar(Context context, String bannerAource,
-                                   String interstitialAdsSOurce) {
+    public static void inicializar(Context context, String bannerAdsSource,
+                                   String interstitialAdsSource) {
 
 
         loc = Locale.getDefault().getLanguage();
-        bannerAdmob = bannerAource;
-        interstitialAdmob = interstitialAdsSOurce;
+        bannerAdmob = bannerAdsSource;
+        interstitialAdmob = interstitialAdsSource;
 
 
     }
@@ -77,8 +77,8 @@ public class IntelecAds {
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Despite its name, this holds the screen width. The banner spans the full width.
-        int screen_Height = displaymetrics.widthPixels;
+        // The banner spans the full width.
+        int screen_Width = displaymetrics.widthPixels;
         int windowSize = (IntelecAds.activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         int px = 0;
 
@@ -93,7 +93,7 @@ public class IntelecAds {
         }
 
 
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(screen_Height, px);
+        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(screen_Width, px);
         flp.gravity = Gravity.BOTTOM;
         ivb.setLayoutParams(flp);
         root.addView(ivb);
@@ -205,11 +205,9 @@ public class IntelecAds {
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int screen_Height = displaymetrics.widthPixels;
-            // screen_Height holds the width and screen_Width holds the height, so the view is
-            // width by height.
-            int screen_Width = displaymetrics.heightPixels;
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(screen_Height, screen_Width);
+            int screen_Width = displaymetrics.widthPixels;
+            int screen_Height = displaymetrics.heightPixels;
+            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(screen_Width, screen_Height);
             ivb.setLayoutParams(flp);
             root.addView(ivb);
         }
