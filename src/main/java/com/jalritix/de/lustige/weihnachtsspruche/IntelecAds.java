@@ -82,8 +82,6 @@ public class IntelecAds {
         int windowSize = (IntelecAds.activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         int px = 0;
 
-        windowSize = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
-
         // Pantallas grandes: banner de 90dp, resto 50dp
         if (windowSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             // At density 2.0, 90dp is 180px and 50dp is 100px.
