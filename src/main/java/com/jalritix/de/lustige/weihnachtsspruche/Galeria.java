@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -43,7 +42,7 @@ public class Galeria extends FragmentActivity {
     			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.principal);
 		
-		InPubli.cargarBanner((ViewGroup) findViewById(R.id.banner));
+		InPubli.cargarBanner(findViewById(R.id.banner));
 
 		// Obtengo el idioma con el que iniciaron
     	Bundle parametros = this.getIntent().getExtras();
@@ -51,7 +50,7 @@ public class Galeria extends FragmentActivity {
     	lang = parametros.getString("lang");
 
 		// Llamo al ViewPager para hacer el swipe
-        vp = (ViewPager) findViewById(R.id.pager);
+        vp = findViewById(R.id.pager);
 
         pa = new Adapter(getSupportFragmentManager());
         vp.setAdapter(pa);

@@ -148,7 +148,7 @@ public class IntelecAds {
 
                     adView.setLayoutParams(flp);
 
-                    root = (FrameLayout) IntelecAds.activity.findViewById(android.R.id.content);
+                    root = IntelecAds.activity.findViewById(android.R.id.content);
                     root.addView(adView);
 
                     AdRequest adRequest = new AdRequest.Builder().build();
