@@ -91,8 +91,7 @@ public class InPubli {
     public static void inicializar(int id_app, Activity activity, int num_redes, inPubliListener ipl) {
         InPubli.ipl = ipl;
         idApp = id_app;
-        // Mode 0 is MODE_PRIVATE.
-        sp = activity.getSharedPreferences("InPubli", 0);
+        sp = activity.getSharedPreferences("InPubli", Context.MODE_PRIVATE);
         ed = sp.edit();
         InPubli.num_redes = num_redes;
         tiempo_json_cargado = sp.getLong("tiempo_json_cargado", 0);
@@ -131,9 +130,9 @@ public class InPubli {
         }
 
 
-        // The added delay is zero, so this reloads whenever the stored load time is earlier than
-        // now. The else branch runs only if that time lies in the future.
-        if ((tiempo_json_cargado + 0) < System.currentTimeMillis()) {
+        // TIEMPO_ENTRE_CARGAS is zero, so this reloads whenever the stored load time is earlier
+        // than now. The else branch runs only if that time lies in the future.
+        if ((tiempo_json_cargado + TIEMPO_ENTRE_CARGAS) < System.currentTimeMillis()) {
             cargarDatos(activity);
         } else {
             String jsonUsuario = sp.getString("json", "");

@@ -50,7 +50,7 @@ public class MenuIdiomas extends Activity {
                 // The language passed on is always "es".
                 lang = "es";
                 // Runtime permissions start at API 23. Older versions open the gallery directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     ActivityCompat.requestPermissions(MenuIdiomas.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 } else {
                     lanzarGaleria();
